@@ -102,7 +102,8 @@ public class DependenciesPreferencesTest {
 
     @Test
     public void pageShowsTheStoredValues() {
-	assertEquals(store.getBoolean(CHECK_DEPENDENCIES), check.getSelection());
+	assertEquals(store.getBoolean(CHECK_DEPENDENCIES),
+		check.getSelection());
 	assertArrayEquals(plugin.getExtensionPreference(), list.getItems());
 	assertFalse(remove.getEnabled());
     }

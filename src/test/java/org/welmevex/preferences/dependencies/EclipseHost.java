@@ -23,7 +23,8 @@ public class EclipseHost {
 
     private static final String[] STARTED = { "org.eclipse.equinox.common",
 	    "org.eclipse.equinox.registry", "org.eclipse.equinox.preferences",
-	    "org.eclipse.core.runtime", "org.welmevex.preferences.dependencies" };
+	    "org.eclipse.core.runtime",
+	    "org.welmevex.preferences.dependencies" };
 
     private static BundleContext context;
 
@@ -72,7 +73,7 @@ public class EclipseHost {
 	EclipseStarter.shutdown();
     }
 
-    // every class comes from the class path: its bundle is the one installed from there
+    // each class comes from the class path: its bundle is installed from there
     public static class Bundles implements FrameworkUtilHelper {
 	@Override
 	public Optional<Bundle> getBundle(Class<?> type) {

@@ -23,7 +23,7 @@ public class DependenciesPreferencePage extends PreferencePage implements
 
     private static final int VERTICAL_DIALOG_UNITS_PER_CHAR = 8;
 
-    private org.eclipse.swt.widgets.List modelExtensionList;
+    private List modelExtensionList;
 
     private Text textField;
 
@@ -64,8 +64,7 @@ public class DependenciesPreferencePage extends PreferencePage implements
 	Label listLabel = new Label(top, SWT.NONE);
 	listLabel.setText("&Use models with the following file extensions:");
 
-	this.modelExtensionList = new org.eclipse.swt.widgets.List(top,
-		SWT.BORDER);
+	this.modelExtensionList = new List(top, SWT.BORDER);
 	modelExtensionList
 		.setItems(DependenciesPreferencePlugin
 			.getDefault().getExtensionPreference());

@@ -76,7 +76,7 @@ public class DependenciesPreferencePage extends PreferencePage implements
 	modelExtensionList.addSelectionListener(new SelectionAdapter() {
 	    @Override
 	    public void widgetSelected(SelectionEvent e) {
-		DependenciesPreferencePage.this.selectionChanged();
+		selectionChanged();
 	    }
 	});
 
@@ -109,7 +109,7 @@ public class DependenciesPreferencePage extends PreferencePage implements
 	addModelExtension.addSelectionListener(new SelectionAdapter() {
 	    @Override
 	    public void widgetSelected(SelectionEvent e) {
-		DependenciesPreferencePage.this.addExtension();
+		addExtension();
 	    }
 	});
 
@@ -123,9 +123,9 @@ public class DependenciesPreferencePage extends PreferencePage implements
 	removeModelExtension.addSelectionListener(new SelectionAdapter() {
 	    @Override
 	    public void widgetSelected(SelectionEvent e) {
-		DependenciesPreferencePage.this.modelExtensionList.remove(DependenciesPreferencePage.this.modelExtensionList
+		modelExtensionList.remove(modelExtensionList
 			.getSelectionIndex());
-		DependenciesPreferencePage.this.selectionChanged();
+		selectionChanged();
 	    }
 	});
 
